@@ -1205,7 +1205,7 @@ public class FifthStageMemoryMatch extends Activity {
 			isFirst = false;
 		} else {
 			if (isMusic) {
-				if (points < 8) {
+				if (points < 12) {
 					// onPause cancelled the timer, so a fresh one is built from the remaining
 					// seconds in totaltime.
 					Mycount = new MyCount(totaltime * 1000, 1000);

@@ -1254,7 +1254,7 @@ public class FourStageMemoryMatch extends Activity {
 		}
 		else if(isMusic==true)
 		{
-			if(points<8)
+			if(points<10)
 			{
 		Mycount = new MyCount(totaltime*1000, 1000);
 		Mycount.start();

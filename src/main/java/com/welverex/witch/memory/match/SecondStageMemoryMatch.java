@@ -1114,6 +1114,8 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 
 		// Show ad layout
 		pALayout.setVisibility(View.VISIBLE);
+		adLayout.addView(pALayout);
+		pALayout.requestAd(true);
 	}
 
 	/**
