@@ -44,7 +44,7 @@ public class StageWideScreenTest {
 	@Test
 	public void everyScreenOpensOnAWideScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(main.findViewById(R.id.MainScreen).isShown());
+		assertTrue(main.isLarge);
 		for (int stage = 2; stage <= 5; stage++) {
 			StageHarness h = new StageHarness(stage);
 			assertTrue(h.shown(R.id.remainingTime));
