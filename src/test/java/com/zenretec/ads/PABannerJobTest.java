@@ -16,24 +16,23 @@ import android.widget.ImageView;
 
 import com.welverex.witch.memory.match.MainActivity;
 import com.welverex.witch.memory.match.R;
+import com.welverex.witch.memory.match.StandInAds;
 import com.zenretec.adserver.StandInAdServer;
 import com.zenretec.ads.implementation.browser.PAAdBrowserActivity;
 import com.zenretec.ads.statistics.PAAdStatisticsManager;
 import com.zenretec.ads.utilities.PAUtil;
 
 import java.time.Duration;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -44,31 +43,18 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class PABannerJobTest
 {
+	@Rule
+	public StandInAds ads = new StandInAds();
 	private StandInAdServer server;
 
 	@Before
-	public void startServer() throws Exception
+	public void setUp()
 	{
-		server = new StandInAdServer(0);
-		pointSdkAt(server.getUrl());
+		server = ads.server;
 		PAAdStatisticsManager.destroySingleton();
 		// Frames then come only as the clock is moved on, so MainActivity's intro animation can't
 		// move it past a retry
 		ShadowChoreographer.setPaused(true);
-	}
-
-	@After
-	public void stopServer()
-	{
-		server.stop();
-	}
-
-	/** The SDK reads its server address from this setting when a PALayout is built */
-	private static void pointSdkAt(String url)
-	{
-		Properties settings = new Properties();
-		settings.setProperty("server_url", url);
-		PAUtil.writeProperties(RuntimeEnvironment.getApplication(), "ZenreTecAds.properties", settings);
 	}
 
 	/**
@@ -202,7 +188,7 @@ public class PABannerJobTest
 		long failures = logs("In PAAdListener failure");
 		startMain();
 		waitFor(() -> logs("In PAAdListener failure") == failures + 1);
-		server = new StandInAdServer(port);
+		server = ads.server = new StandInAdServer(port);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> logs("In PAAdListener success") == 1);
 		assertEquals(1, requests("/api/init?"));
