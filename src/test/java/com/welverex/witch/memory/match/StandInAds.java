@@ -9,8 +9,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * For tests that open a screen with a banner (MainActivity, stage 2): starts the ad server's stand-in on 127.0.0.1 and points the
- * ad SDK's server setting at it, so the banner never reaches the default address.
+ * For tests that open a screen with a banner (MainActivity, stage 2): starts the ad server's
+ * stand-in on 127.0.0.1 and points the ad SDK's server setting at it, so the banner never reaches
+ * the default address.
  */
 public class StandInAds extends ExternalResource {
 	public StandInAdServer server;
