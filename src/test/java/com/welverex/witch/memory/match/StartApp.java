@@ -1,11 +1,16 @@
 package com.welverex.witch.memory.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zenretec.ads.PALayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The README's start command (mvn -B test -Dtest=StartApp), not part of the test suite: opens the
  * app from its launcher as a user does, with the ad server's stand-in, runs the splash and the
- * intro, and saves a screenshot of the menu as target/menu.png. Needs Robolectric's native
- * graphics, which ship for Linux x86_64, macOS and Windows.
+ * intro, waits for the stand-in's banner at the top of the menu, and saves a screenshot of the
+ * menu as target/menu.png. Needs Robolectric's native graphics, which ship for Linux x86_64,
+ * macOS and Windows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +46,22 @@ public class StartApp {
 				shadowOf(splash).getNextStartedActivity()).setup().get();
 		// The splash for 3 s, then the 10 s intro
 		ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.menuScreen).getVisibility());
+		ViewGroup menu = main.findViewById(R.id.menuScreen);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		// The ad requests run on real threads: run the main looper until their answers put the
+		// stand-in's banner image into the PALayout at the top of the menu
+		ImageView banner = null;
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i) instanceof PALayout) {
+				banner = (ImageView) ((PALayout) menu.getChildAt(i)).getChildAt(0);
+			}
+		}
+		assertNotNull("no PALayout in menuScreen", banner);
+		for (int i = 0; i < 1000 && banner.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNotNull("no banner image after 10 s", banner.getDrawable());
 
 		View root = main.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
