@@ -1,14 +1,18 @@
 package com.zenretec.ads;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,13 +23,18 @@ import com.welverex.witch.memory.match.R;
 import com.welverex.witch.memory.match.StandInAds;
 import com.zenretec.adserver.StandInAdServer;
 import com.zenretec.ads.implementation.browser.PAAdBrowserActivity;
+import com.zenretec.ads.implementation.browser.PAAdSingletonWebview;
+import com.zenretec.ads.implementation.landing.PALandingInfo;
+import com.zenretec.ads.implementation.location.LocationUpdateRunnable;
 import com.zenretec.ads.statistics.PAAdStatisticsManager;
 import com.zenretec.ads.utilities.PAUtil;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -87,6 +98,12 @@ public class PABannerJobTest
 		Matcher matcher = Pattern.compile("[?&]" + name + "=([^&]*)").matcher(request);
 		assertTrue(request, matcher.find());
 		return matcher.group(1);
+	}
+
+	private static long adLayouts(MainActivity activity)
+	{
+		ViewGroup menu = activity.findViewById(R.id.menuScreen);
+		return IntStream.range(0, menu.getChildCount()).filter(i -> menu.getChildAt(i) instanceof PALayout).count();
 	}
 
 	private static PALayout adLayout(MainActivity activity)
@@ -153,6 +170,10 @@ public class PABannerJobTest
 		WebView webview = (WebView)((ViewGroup)browser.findViewById(android.R.id.content)).getChildAt(0);
 		String page = shadowOf(webview).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("standin landing version 1") && page.contains(requestId));
+		// An answer that ends a script is escaped, so it stays inside the template's script
+		PAAdSingletonWebview.getSingletonWebview(browser).loadLandingPageTemplate(
+				new PALandingInfo("template", "<script>${pa.raw_response}</script>", null, 1, "standin", null), "a</script>b");
+		assertEquals("<script>a<\\/script>b</script>", shadowOf(webview).getLastLoadDataWithBaseURL().data);
 
 		// Leaving it ends the ad cycle
 		browser.finish();
@@ -208,5 +229,61 @@ public class PABannerJobTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(0, requests("/api/ads.json?"));
 		assertEquals(0, logs("In PAAdListener success") + logs("In PAAdListener failure"));
+
+		// Without an activity there is no location, and a stopped statistics module has no requests
+		LocationUpdateRunnable location = new LocationUpdateRunnable(activity);
+		location.run();
+		location.stopUpdating();
+		location.updateActivity(null);
+		assertNull(location.getLocation());
+		PAAdStatisticsManager statistics = PAAdStatisticsManager.getSingletonStatisticsManager();
+		statistics.stopStatisticsModule();
+		assertTrue(statistics.getRequests().isEmpty());
+	}
+
+	@Test
+	public void leavingTheMenuStopsItsAdServiceAndRetries() throws Exception
+	{
+		server.mode = StandInAdServer.Mode.NO_ADS;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		LocationManager locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
+		waitFor(() -> logs("In PAAdListener failure") == 1);
+
+		activity.findViewById(R.id.play).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Thread.sleep(300);
+		assertEquals(1, requests("/api/ads.json?"));
+	}
+
+	@Test
+	public void recreatedMenuHasOneBanner()
+	{
+		// As after a rotation: the saved state says a banner existed
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(state);
+		assertEquals(1, adLayouts(Robolectric.buildActivity(MainActivity.class).setup(state).get()));
+	}
+
+	@Test
+	public void serverSettingIsReadWithoutKeepingTheFileOpen()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		File descriptors = new File("/proc/self/fd");
+		int open = descriptors.list().length;
+		for(int i = 0; i < 50; i++)
+		{
+			assertEquals(server.getUrl(), PAUtil.getProperty(context, "ZenreTecAds.properties", "server_url"));
+		}
+		assertTrue(descriptors.list().length < open + 25);
+	}
+
+	@Test
+	public void emailIntentCarriesTheCarbonCopy()
+	{
+		Intent email = PAUtil.newEmailIntent(RuntimeEnvironment.getApplication(), "to@example.com", "s", "b", "cc@example.com");
+		assertArrayEquals(new String[] { "cc@example.com" }, email.getStringArrayExtra(Intent.EXTRA_CC));
 	}
 }

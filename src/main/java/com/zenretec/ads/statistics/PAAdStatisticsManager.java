@@ -74,9 +74,9 @@ public class PAAdStatisticsManager
 	public ArrayList<PABannerRequestInfo> getRequests()
 	{
 		// Shallow copy: callers can reorder or clear their list without touching this one, but the
-		// entries themselves are shared.
+		// entries themselves are shared. After stopStatisticsModule the copy is empty.
 		ArrayList<PABannerRequestInfo> copyOfRequests = 
-				new ArrayList<PABannerRequestInfo>(requests);
+				requests == null ? new ArrayList<PABannerRequestInfo>() : new ArrayList<PABannerRequestInfo>(requests);
 		return copyOfRequests;
 	}
 	

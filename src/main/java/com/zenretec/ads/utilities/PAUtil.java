@@ -74,6 +74,12 @@ public class PAUtil {
 				} catch (IOException e) {
 					Log.d("PA","Couldn't load "+fileName);
 					e.printStackTrace();
+				} finally {
+					try {
+						mInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				if(mProperties != null) {
@@ -139,6 +145,7 @@ public class PAUtil {
 	
 	public static void generateNoteOnSD(Context context, String sFileName, String sBody)
 	{
+	    FileWriter writer = null;
 	    try
 	    {
 	        // Writes into a Notes folder on external storage, replacing any file of the same name;
@@ -149,7 +156,7 @@ public class PAUtil {
 	            root.mkdirs();
 	        }
 	        File gpxfile = new File(root, sFileName);
-	        FileWriter writer = new FileWriter(gpxfile);
+	        writer = new FileWriter(gpxfile);
 	        writer.append(sBody);
 	        writer.flush();
 	        writer.close();
@@ -159,15 +166,27 @@ public class PAUtil {
 	    {
 	         e.printStackTrace();
 	    }
+	    finally
+	    {
+	    	if(writer != null)
+	    	{
+	    		try {
+	    			writer.close();
+	    		} catch (IOException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
+	    }
 	}
 	
     public static void writeData(Context applicationContext, String dFileName, String dBody)
     {
+    	FileOutputStream fos = null;
     	try
     	{
 			// MODE_PRIVATE replaces any existing file; the body is encoded with the platform
 			// default charset.
-			FileOutputStream fos = applicationContext.openFileOutput(dFileName,
+			fos = applicationContext.openFileOutput(dFileName,
 			        Context.MODE_PRIVATE);
 			fos.write(dBody.getBytes());
 			fos.close();
@@ -175,6 +194,17 @@ public class PAUtil {
     	catch ( IOException e ) {
     		Log.d("PA","IO Exception unable to write the data to file");
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		if(fos != null)
+    		{
+    			try {
+    				fos.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
     }
 	
@@ -243,9 +273,10 @@ public class PAUtil {
     
     public static void writeProperties(Context applicationContext, String dFileName, Properties properties)
     {
+    	FileOutputStream fos = null;
     	try
     	{
-			FileOutputStream fos = applicationContext.openFileOutput(dFileName, 
+			fos = applicationContext.openFileOutput(dFileName, 
 																	 Context.MODE_PRIVATE);
 			// store also writes a timestamp comment line, which loading ignores.
 			properties.store(fos, null);
@@ -255,6 +286,17 @@ public class PAUtil {
     	{
     		Log.d("PA","Exception occurred unable to write the data to file");
     		e.printStackTrace();
+    	}
+    	finally
+    	{
+    		if(fos != null)
+    		{
+    			try {
+    				fos.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
     }
     
@@ -274,7 +316,7 @@ public class PAUtil {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailAddress});  
         intent.putExtra(Intent.EXTRA_TEXT, emailBody);  
         intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);  
-        intent.putExtra(Intent.EXTRA_CC, carbonCopyEmail);
+        intent.putExtra(Intent.EXTRA_CC, new String[] { carbonCopyEmail });
         // This type steers the chooser toward email apps.
         intent.setType("message/rfc822");  
         return intent;  

@@ -36,7 +36,7 @@ public class FifthStageMemoryMatch extends Activity {
 	LinkedList<Integer> randomlist = new LinkedList<Integer>();
 	LinkedList<ImageView> Disable = new LinkedList<ImageView>();
 	TextView remainingTime, bestTime, yourTime;
-	static Context context;
+	Context context;
 	long timeWhenStopped = 0;
 	boolean istimer = false;
 	private static MusicPlayer musicPlayer = null;
@@ -1078,15 +1078,14 @@ public class FifthStageMemoryMatch extends Activity {
 					(bestmin) * 60 + bestsec;
 					Log.i("Times are ", (bestmin) + "    " + totaltime);
 					// checkTime - totaltime is the elapsed seconds. In hard mode with 30 s left,
-					// 75 - 30 = 45, stored as "00:45". Seconds above 59 stay unsplit, e.g.
-					// "00:80", which still parses back as 80.
+					// 75 - 30 = 45, stored as "00:45"; 80 seconds are stored as "01:20".
 					if (((checkTime - totaltime) < bestmin)) {
 						 ApplicationController.setBestTimeRound5(context,
-						 "00:" + (checkTime - totaltime));
+						 String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 					}
 
 					dilog.setVisibility(View.VISIBLE);
-					yourTime.setText("00:" + (checkTime - totaltime));
+					yourTime.setText(String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 					
 					 // The best time is re-read so the label shows the stored value, new or old.
 					 spiltter = ApplicationController.getBestRound5(context).split(":");
@@ -1114,6 +1113,10 @@ public class FifthStageMemoryMatch extends Activity {
 			if (totaltime > 1) {
 				EnableAll();
 			}
+		}
+		// The pause popup may have opened while the pair waited: the board stays locked under it.
+		if (popup.getVisibility() == View.VISIBLE) {
+			DisableAll();
 		}
 
 	}
@@ -1205,9 +1208,9 @@ public class FifthStageMemoryMatch extends Activity {
 			isFirst = false;
 		} else {
 			if (isMusic) {
-				if (points < 12) {
+				if (points < 12 && popup.getVisibility() != View.VISIBLE) {
 					// onPause cancelled the timer, so a fresh one is built from the remaining
-					// seconds in totaltime.
+					// seconds in totaltime. Under the pause popup, its resume does that.
 					Mycount = new MyCount(totaltime * 1000, 1000);
 					Mycount.start();
 					musicPlayer.playBgSound(R.raw.tiktik);
@@ -1240,9 +1243,9 @@ public class FifthStageMemoryMatch extends Activity {
 			// restart after a pause.
 			totaltime--;
 			secondValue -= 1;
-			// When seconds reach 0, the minute drops and seconds wrap to 59. In easy mode, 2:15
-			// shows 1:59 after 15 ticks.
-			if (secondValue <= 0) {
+			// When seconds go below 0, the minute drops and seconds wrap to 59. In easy mode, 2:15
+			// shows 2:00 after 15 ticks and 1:59 after 16.
+			if (secondValue < 0) {
 				minutesValue -= 1;
 				secondValue = (long) 59;
 				// The minute never goes below 0.

@@ -66,7 +66,7 @@ public class FirstStageMemoryMatch extends Activity {
 	int MODE_MEDUIM = 1;
 	int MODE_HARD = 2;
 	boolean isGameOver = false;
-	static Context context;
+	Context context;
 	boolean isLarge = true;
 	boolean isFirst = true;
 	String productId = "com.welverex.witch.purchase";
@@ -761,12 +761,12 @@ public class FirstStageMemoryMatch extends Activity {
 					// (12 s).
 					if((checkTime-totaltime)<minutesValue)
 					{     				
-						// Written without zero padding, e.g. "00:7"; split and parseInt read it
-						// back as 7, and padding is added only when shown.
-						ApplicationController.setBestTimeRound1(context, "00:" +(checkTime-totaltime));
+						// Written with two digits, e.g. "00:07"; split and parseInt read it back
+						// as 7.
+						ApplicationController.setBestTimeRound1(context, String.format("00:%02d", checkTime - totaltime));
 					}
 					dilog.setVisibility(View.VISIBLE);
-					yourTime.setText("00:" +(checkTime-totaltime));
+					yourTime.setText(String.format("00:%02d", checkTime - totaltime));
 					str = ApplicationController.getBestRound1(context);
 					spiltter = str.split(":");
 					minutesValue = Integer.parseInt(spiltter[0]);
@@ -795,6 +795,11 @@ public class FirstStageMemoryMatch extends Activity {
 			{
 				EnableAll();
 			}
+		}
+		// The pause menu may have opened while the pair waited: the board stays locked under it.
+		if(popup.getVisibility() == View.VISIBLE)
+		{
+			DisableAll();
 		}
 
 	}
@@ -879,8 +884,8 @@ public class FirstStageMemoryMatch extends Activity {
 		else
 		{
 			// Restarts with the seconds left when returning mid-round; the first onResume after
-			// onCreate is skipped.
-			if(isMusic && points<4)
+			// onCreate is skipped. Under the pause menu, its resume restarts it instead.
+			if(isMusic && points<4 && popup.getVisibility() != View.VISIBLE)
 			{
 				Mycount = new MyCount(totaltime*1000, 1000);
 				Mycount.start();
@@ -924,7 +929,7 @@ public class FirstStageMemoryMatch extends Activity {
 
 			secondValue = secondValue - 1;
 
-			if(secondValue<=0)
+			if(secondValue<0)
 			{
 				minutesValue = minutesValue - 1;
 				secondValue = 59L;

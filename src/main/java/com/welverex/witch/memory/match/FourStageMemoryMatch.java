@@ -46,7 +46,7 @@ public class FourStageMemoryMatch extends Activity {
 	private View viewLayout;
 	private static Resources getresourece;
 	private static String packageName;
-	static Context context;
+	Context context;
 	boolean isFirst = true,isMusic = false;
 	SysSetting sysSetting;
 	private static MusicPlayer musicPlayer = null;
@@ -1064,12 +1064,12 @@ public class FourStageMemoryMatch extends Activity {
 				
 				if (checkTime-totaltime<bestmin) {
 					ApplicationController.setBestTimeRound4(context,
-							"00:"+(checkTime-totaltime) );
+							String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 				}
 				
 				
 				dilog.setVisibility(View.VISIBLE);
-				yourTime.setText("00:"+(checkTime-totaltime));
+				yourTime.setText(String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 				
 				spiltter=ApplicationController.getBestRound4(context).split(":");
 				bestmin=Integer.parseInt(spiltter[0]);
@@ -1097,6 +1097,9 @@ public class FourStageMemoryMatch extends Activity {
 			if (totaltime > 1)
 			EnableAll();
 		}
+		// The pause popup may have opened while the pair waited: the board stays locked under it.
+		if (popup.getVisibility()==View.VISIBLE)
+			DisableAll();
 	}
 
 	@Override
@@ -1199,10 +1202,10 @@ public class FourStageMemoryMatch extends Activity {
 			// totaltime counts the remaining seconds. It is the only source used to rebuild
 			// MyCount after pause or resume, and it gives the time used at the win.
 			totaltime--;
-			// secondValue and minutesValue only drive the on-screen clock. When seconds reach zero
-			// they roll to 59 and the minute drops, never below 0.
+			// secondValue and minutesValue only drive the on-screen clock. When seconds go below
+			// zero they roll to 59 and the minute drops, never below 0.
 			secondValue--;
-			if(secondValue<=0)
+			if(secondValue<0)
 			{
 				minutesValue--;
 				secondValue=59L;
@@ -1247,14 +1250,15 @@ public class FourStageMemoryMatch extends Activity {
 		super.onResume();
 
 		// The first onResume follows onCreate and is skipped. Later ones restart the countdown
-		// only if it had been running and was not stopped by a win or game over.
+		// only if it had been running and was not stopped by a win or game over. Under the pause
+		// popup, its resume restarts it.
 		if(isFirst)
 		{
 			isFirst=false;
 		}
 		else if(isMusic==true)
 		{
-			if(points<10)
+			if(points<10 && popup.getVisibility()!=View.VISIBLE)
 			{
 		Mycount = new MyCount(totaltime*1000, 1000);
 		Mycount.start();

@@ -354,9 +354,9 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
     	 // The key is written only when an ad layout existed, so a missing key means no ad layout
-    	 // is rebuilt.
+    	 // is rebuilt; nor is one that onCreate has already set up.
     	 if (savedInstanceState.containsKey("PALayoutExists")) {
-			  if (savedInstanceState.getBoolean("PALayoutExists", false)) {
+			  if (savedInstanceState.getBoolean("PALayoutExists", false) && pALayout == null) {
 				  setupAdLayout();
 			 }
  }
@@ -445,6 +445,21 @@ private void setupAdLayout() {
 		super.onPause();
 
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the menu, e.g. for a game, ends its ad service and pending retries.
+		if (pALayout != null) {
+			 if (retryHandler != null) {
+				 retryHandler.removeMessages(0);
+				 retryHandler = null;
+			 }
+			 pALayout.stopAdService();
+			 pALayout.setPAAdListener(null);
+			 pALayout = null;
+		}
+		super.onDestroy();
 	}
 
 	

@@ -50,7 +50,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 	long timeWhenStopped = 0;
 	boolean istimer = false;
 	ImageView pause, pop_up_home, pop_up_reset, pop_up_resume,dilog_home,dilog_reset,dilog_next;
-	static Context context;
+	Context context;
 	MyCount Mycount;
 	RelativeLayout popup, dilog;
 	int points = 0;
@@ -762,11 +762,11 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 					bestmin = bestmin * 60 + bestsec;
 					Log.i("Times are ", bestmin + "    " + totaltime);
 					if ((checkTime - totaltime) < bestmin) {
-						ApplicationController.setBestTimeRound2(context, "00:"
-								+ (checkTime - totaltime));
+						ApplicationController.setBestTimeRound2(context,
+								String.format("00:%02d", checkTime - totaltime));
 					}
 					dilog.setVisibility(View.VISIBLE);
-					yourTime.setText("00:" + (checkTime - totaltime));
+					yourTime.setText(String.format("00:%02d", checkTime - totaltime));
 					spiltter = ApplicationController.getBestRound2(context)
 							.split(":");
 					bestmin = Integer.parseInt(spiltter[0]);
@@ -789,6 +789,9 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 			if (totaltime > 1)
 				EnableAll();
 		}
+		// The pause popup may have opened while the pair waited: the board stays locked under it.
+		if (popup.getVisibility() == View.VISIBLE)
+			DisableAll();
 
 	}
 
@@ -817,7 +820,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		public void onTick(long millisUntilFinished) {
 			totaltime--;
 			secondValue--;
-			if (secondValue <= 0) {
+			if (secondValue < 0) {
 				minutesValue--;
 				secondValue = (long) 59;
 				if (minutesValue < 1) {
@@ -902,11 +905,11 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 
 		// The first onResume follows onCreate, when no timer exists yet. Later calls build a new
 		// countdown from totaltime, because a cancelled CountDownTimer is not resumed. A finished
-		// board (points at 6) is left alone.
+		// board (points at 6) is left alone, and so is the pause popup, whose resume restarts it.
 		if (isFirst) {
 			isFirst = false;
 		} else {
-			if (isMusic && points < 6) {
+			if (isMusic && points < 6 && popup.getVisibility() != View.VISIBLE) {
 				{
 					Mycount = new MyCount(totaltime * 1000, 1000);
 					Mycount.start();
@@ -1031,9 +1034,9 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		// Check if a PALayout was instantiated and restore it
+		// Check if a PALayout was instantiated and restore it, unless onCreate has set one up
 		if (savedInstanceState.containsKey("PALayoutExists")
-				&& savedInstanceState.getBoolean("PALayoutExists", false)) {
+				&& savedInstanceState.getBoolean("PALayoutExists", false) && pALayout == null) {
 			setupAdLayout();
 		}
 		super.onRestoreInstanceState(savedInstanceState);
@@ -1075,6 +1078,21 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		startActivity(browserIntent);
 		finish();
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the stage ends its ad service and pending retries.
+		if (pALayout != null) {
+			if (retryHandler != null) {
+				retryHandler.removeMessages(0);
+				retryHandler = null;
+			}
+			pALayout.stopAdService();
+			pALayout.setPAAdListener(null);
+			pALayout = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

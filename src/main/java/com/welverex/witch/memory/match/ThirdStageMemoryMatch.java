@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 public class ThirdStageMemoryMatch extends Activity {
-	static Context context;
+	Context context;
 	/**
 	 * count is the number of cards flipped in the current pair (0..2). lastTag is the face index
 	 * of the first card.
@@ -903,12 +903,12 @@ public class ThirdStageMemoryMatch extends Activity {
 						// 12 left gives 28, stored as "00:28". Minutes are always 00 because the
 						// longest limit is 45 seconds.
 						if ((checkTime - totaltime) < bestmin) {
-							ApplicationController.setBestTimeRound3(context, "00:" + (checkTime - totaltime));
+							ApplicationController.setBestTimeRound3(context, String.format("00:%02d", checkTime - totaltime));
 
 						}
 
 						dilog.setVisibility(View.VISIBLE);
-						yourTime.setText("00:" + (checkTime - totaltime));
+						yourTime.setText(String.format("00:%02d", checkTime - totaltime));
 						spiltter = ApplicationController.getBestRound3(context).split(":");
 						bestmin = Integer.parseInt(spiltter[0]);
 						bestsec = Integer.parseInt(spiltter[1]);
@@ -939,6 +939,9 @@ public class ThirdStageMemoryMatch extends Activity {
 			if(totaltime>1)
 			EnableAll();
 		}
+		// The pause popup may have opened while the pair waited: the board stays locked under it.
+		if(popup.getVisibility()==View.VISIBLE)
+			DisableAll();
 	}
 	
 	@Override
@@ -1020,7 +1023,7 @@ public class ThirdStageMemoryMatch extends Activity {
 			totaltime--;
 			secondValue--;
 			// minutesValue never goes below 0. With limits under a minute it stays 0.
-			if (secondValue <= 0) {
+			if (secondValue < 0) {
 				minutesValue--;
 				secondValue = (long) 59;
 
@@ -1088,8 +1091,8 @@ public void onResume() {
 		isFirst = false;
 	} else {
 		// Restarts the countdown cancelled in onPause, using the remaining seconds. No restart
-		// after a win.
-		if (isMusic && points < 8) {
+		// after a win, nor under the pause popup, whose resume restarts it.
+		if (isMusic && points < 8 && popup.getVisibility() != View.VISIBLE) {
 			Mycount = new MyCount(totaltime * 1000, 1000);
 			Mycount.start();
 			musicPlayer.playBgSound(R.raw.tiktik);

@@ -104,7 +104,7 @@ public class PAAdSingletonWebview extends WebView
 				if(rawResponse != null)
 				{
 					// Escape closing script tags so the response can be embedded in the page
-					rawResponse = rawResponse.replaceAll("</script>","<\\/script>" );
+					rawResponse = rawResponse.replace("</script>","<\\/script>" );
                     Log.d("PA","rawResponse"+rawResponse);
 					htmlPage  = landingInfo.data;
 					if( htmlPage != null)
@@ -162,11 +162,15 @@ public class PAAdSingletonWebview extends WebView
 	}	
 	
 	/**
-	 * Only drops the static reference; the old view is not destroyed here. The next
-	 * getSingletonWebview call builds a new view.
+	 * Destroys the view and drops the static reference. The next getSingletonWebview call builds a
+	 * new view.
 	 */
 	public synchronized static void destroySingletonWebview()
 	{
+		if(singletonWebview != null)
+		{
+			singletonWebview.destroy();
+		}
 		singletonWebview = null;
 	}
 
@@ -199,14 +203,15 @@ public class PAAdSingletonWebview extends WebView
 		public boolean shouldOverrideUrlLoading(WebView view, String landingUrl) 
 		{
 			Log.d("PA","PAAdSingletonWebview should override url loading. Url being loaded is : " + landingUrl);
-			// Returning false leaves every URL to the WebView. For tel:, mailto: and market:
-			// links, the current load is stopped first.
+			// Returning false leaves the URL to the WebView. tel:, mailto: and market: links stop
+			// the current load and are not loaded.
 			if (landingUrl.startsWith("tel:") || 
 				landingUrl.startsWith("mailto:") || 
 				landingUrl.startsWith("market:")) 
 			{
 				Log.d("PA","Bad template url");
 				PAAdSingletonWebview.this.stopLoading();
+				return true;
 			}
 			return false;
 		}

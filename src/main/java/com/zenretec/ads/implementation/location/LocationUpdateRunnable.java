@@ -121,10 +121,10 @@ public class LocationUpdateRunnable implements Runnable, LocationListener
 			e.printStackTrace();
 	        Log.d("PA","Couldn't set accuracy criteria as the criteria needed is not accepted constant");
 		}
-		String provider = locationManager.getBestProvider(criteria, true);
-
 		try
 		{
+			// Throws, and so falls back, while no activity has given a manager.
+			String provider = locationManager.getBestProvider(criteria, true);
 			location = locationManager.getLastKnownLocation(provider);
 		}
 		catch(Exception e)

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import com.zenretec.ads.PALayout;
 import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Rule;
@@ -101,7 +103,10 @@ public class StageRulesTest {
 				idle(t * 1000L + 1000);
 				assertEquals(full, h.text(R.id.remainingTime));
 				h.startClock();
-				idle((t - 1) * 1000L);
+				// The clock reaches whole minutes, its last second included, e.g. 01:00 or 00:00.
+				idle((t % 60 - 1) * 1000L + 500);
+				assertEquals(String.format("%02d:00", t / 60), h.text(R.id.remainingTime));
+				idle((t - t % 60) * 1000L);
 				assertFalse("stage " + stage + " mode " + mode, h.shown(R.id.gameoverLayout));
 				idle(1500);
 				assertTrue("stage " + stage + " mode " + mode, h.shown(R.id.gameoverLayout));
@@ -121,6 +126,8 @@ public class StageRulesTest {
 			h.tap(R.id.pause);
 			idle(1000);
 			assertTrue(h.shown(R.id.popupLayout));
+			// Leaving the app and coming back keeps the countdown stopped under the menu.
+			h.controller.pause().resume();
 			assertTrue(h.boardLocked());
 			assertNull(h.tick());
 			idle(t * 1000L);
@@ -136,6 +143,15 @@ public class StageRulesTest {
 			assertTrue(h.shown(R.id.gameoverLayout));
 			h.close();
 		}
+	}
+
+	@Test
+	public void stageTwoShowsItsBanner() {
+		StageHarness h = launch(2);
+		ViewGroup bottom = (ViewGroup) h.view(R.id.second_layout);
+		View banner = bottom.getChildAt(bottom.getChildCount() - 1);
+		assertTrue(banner instanceof PALayout);
+		assertTrue(banner.isShown());
 	}
 
 	@Test
