@@ -13,7 +13,7 @@ import com.zenretec.ads.implementation.PAAdManager;
 public class PALayout extends RelativeLayout 
 {
 	private ImageView bannerView; /* Shows the ad image */
-	private PAAdManager pAAdManager; /* Runs the banner job of this layout */
+	private PAAdManager pAAdManager; /* Runs the banner of this layout */
 	
 	public PALayout(Activity activity, String appId)
 	{

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 /**
- * Runs the banner job of one PALayout: init, ad request, banner image, impression, and on a tap
+ * Runs the banner of one PALayout: init, ad request, banner image, impression, and on a tap
  * the click, the landing template and the ad browser. Server answers come back through the
  * handle... methods on the main thread.
  */

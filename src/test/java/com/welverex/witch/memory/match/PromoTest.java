@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The out-of-app jobs: LeadBolt and Airpush ads from the menu, the promo notification and boot.
+ * LeadBolt and Airpush ads from the menu, the promo notification and boot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {

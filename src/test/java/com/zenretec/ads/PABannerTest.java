@@ -49,10 +49,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The banner job as MainActivity starts it, against the stand-in ad server on 127.0.0.1.
+ * The banner ad as MainActivity starts it, against the stand-in ad server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PABannerJobTest
+public class PABannerTest
 {
 	@Rule
 	public StandInAds ads = new StandInAds();
