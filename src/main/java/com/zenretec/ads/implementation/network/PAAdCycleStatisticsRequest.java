@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenretec.ads.implementation.PAAdManager;
 import com.zenretec.ads.implementation.banner.PAAdBannerCommonData;
 import com.zenretec.ads.statistics.PABannerRequestInfo;
+import com.zenretec.ads.utilities.PAAdProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +112,7 @@ public class PAAdCycleStatisticsRequest extends PAServerRequest
 	 */
 	protected PAAdResponse sendAdCycleStatitisticsData(JSONObject jsonParam)
 	{
-		String fullURL = baseUrl + "/api/stats";
+		String fullURL = baseUrl + PAAdProperties.PA_AdServer_StatsURL;
 		int taskType = PAAdServerAPIManager.kPAAdCycleStatisticsTask;
 		int timeout = 60000;
 		String httpType = "GET";

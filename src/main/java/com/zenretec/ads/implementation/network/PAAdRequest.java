@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zenretec.ads.implementation.PAAdManager;
+import com.zenretec.ads.utilities.PAAdProperties;
 
 import java.util.UUID;
 
@@ -75,7 +76,7 @@ public class PAAdRequest extends PAServerRequest
 	protected PAAdResponse requestAd(JSONObject jsonParam)
 	{
 		// GET request with a 60000 ms timeout, tagged with the ad request task type.
-		String fullURL = baseUrl + "/api/ads.json";
+		String fullURL = baseUrl + PAAdProperties.PA_AdServer_GetAdURL;
 		int taskType = PAAdServerAPIManager.kPAAdRequestTask;
 		int timeout = 60000;
 		String httpType = "GET";

@@ -106,7 +106,7 @@ public class PAAdResponse
 				returnResponse = new PAAdResponseError("Connection Error", -3000, "Can't create connection");
 			}
 			//Unexpected status code
-			else if(statusCode != 200)
+			else if(statusCode != kPASuccessStatusCode)
 			{
 				Log.d("PA","Unexpected status code error for task type : " + requestType);
 				String message = "Unexpected status code:" + statusCode;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zenretec.ads.implementation.PAAdManager;
+import com.zenretec.ads.utilities.PAAdProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class PAInitRequest extends PAServerRequest
 	
 	protected PAAdResponse initRequest(JSONObject jsonParam)
 	{
-		String fullURL = baseUrl + "/api/init";
+		String fullURL = baseUrl + PAAdProperties.PA_AdServer_InitURL;
 		int taskType = PAAdServerAPIManager.kPAAdInitRequestTask;
 		// 3000 ms timeout, much shorter than the 60000 ms used for ad and statistics requests.
 		int timeout = 3000;
