@@ -75,9 +75,7 @@ public class PAAdStatisticsManager
 	{
 		// Shallow copy: callers can reorder or clear their list without touching this one, but the
 		// entries themselves are shared. After stopStatisticsModule the copy is empty.
-		ArrayList<PABannerRequestInfo> copyOfRequests = 
-				requests == null ? new ArrayList<PABannerRequestInfo>() : new ArrayList<PABannerRequestInfo>(requests);
-		return copyOfRequests;
+		return requests == null ? new ArrayList<PABannerRequestInfo>() : new ArrayList<PABannerRequestInfo>(requests);
 	}
 	
 	/**

@@ -60,7 +60,7 @@ public class PAAdStopWatch
 				long startDateMillisec = startDate.getTimeInMillis();
 				long currentDateMillisec = endDate.getTimeInMillis();
 				// Milliseconds to seconds; 1500 ms gives 1.5.
-				duration = ((new Long(currentDateMillisec - startDateMillisec).doubleValue()) / 1000.0);
+				duration = (currentDateMillisec - startDateMillisec) / 1000.0;
 			} catch (IllegalArgumentException exception) {
 				exception.printStackTrace();
 			}	

@@ -37,9 +37,7 @@ public class ApplicationController extends Application {
 	public static boolean getpaid(Context ctx) {
 		
 		// Reads false until setpaid has stored a value.
-		boolean paid = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("witch_paid", false);
-		
-		return paid;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("witch_paid", false);
 	}
 	
 	
@@ -61,9 +59,7 @@ public class ApplicationController extends Application {
 		
 		// Until round 1 has a saved best, this "00:15" is returned as its record; rounds 2 to 5
 		// fall back to 00:30, 00:40, 01:05 and 01:45.
-		String best = PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best1", "00:15");
-		
-		return best;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best1", "00:15");
 	}
 	
 	
@@ -82,9 +78,7 @@ public class ApplicationController extends Application {
 	
 	public static String getBestRound2(Context ctx) {
 		
-		String best = PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best2", "00:30");
-		
-		return best;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best2", "00:30");
 	}
 	
 	
@@ -103,9 +97,7 @@ public class ApplicationController extends Application {
 	
 	public static String getBestRound3(Context ctx) {
 		
-		String best = PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best3", "00:40");
-		
-		return best;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best3", "00:40");
 	}
 	
 	
@@ -123,9 +115,7 @@ public class ApplicationController extends Application {
 	
 	public static String getBestRound4(Context ctx) {
 		
-		String best = PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best4", "01:05");
-		
-		return best;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best4", "01:05");
 	}
 	
 	
@@ -143,9 +133,7 @@ public class ApplicationController extends Application {
 	
 	public static String getBestRound5(Context ctx) {
 		
-		String best = PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best5", "01:45");
-		
-		return best;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getString("witch_best5", "01:45");
 	}
 	
 
@@ -168,9 +156,7 @@ public class ApplicationController extends Application {
 	public static int getMode(Context ctx) {
 		
 		// Defaults to 1 when unset, the same as the static mode field starts with.
-		int best = PreferenceManager.getDefaultSharedPreferences(ctx).getInt("witch_mode", 1);
-		
-		return best;
+		return PreferenceManager.getDefaultSharedPreferences(ctx).getInt("witch_mode", 1);
 	}
 	
 

@@ -87,7 +87,6 @@ public class FifthStageMemoryMatch extends Activity {
 		
         Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-        int height = display.getHeight();
         // Below 600 pixels wide the small layout is used, and isLarge = false makes nameImages
         // load the small drawables.
         if(width < 600)

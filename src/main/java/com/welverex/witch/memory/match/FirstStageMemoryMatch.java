@@ -106,7 +106,6 @@ public class FirstStageMemoryMatch extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		display.getHeight();
 
 		// Screens narrower than 600 px use the small layout and the plain "image" drawables
 		// instead of the "xlarge_image" ones.

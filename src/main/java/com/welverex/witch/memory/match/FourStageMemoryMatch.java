@@ -78,7 +78,6 @@ public class FourStageMemoryMatch extends Activity {
 
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = display.getWidth();  // deprecated
-		display.getHeight();
 		// Screens narrower than 600 px use the small layout. isLarge then also picks the
 		// non-xlarge drawables in nameImages.
 		if (width<600)

@@ -88,7 +88,6 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 		 
 		Display display = getWindowManager().getDefaultDisplay();
 	    int width = display.getWidth();
-	    display.getHeight();
 	    
 	   // Widths under 600 px use the small layout and clear isLarge. animatedPage then slides the
 	   // witch 900 px instead of 1300 px.
@@ -416,8 +415,6 @@ private void setupAdLayout() {
 	int diWidth=320;
 	int diHeight=50;
 	
-	 int displayWidth = diWidth;
-	 int displayHeight = diHeight;
 	 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 	 float density = displayMetrics.density;
 
@@ -431,8 +428,8 @@ private void setupAdLayout() {
 	 pALayout.setLayoutParams(pALayoutParams);
 	 pALayout.setPAAdListener(this);
 	 pALayout.setPATargetingListener(this);
-	 pALayout.setMaxWidth((int)(displayWidth * density));
-	 pALayout.setMaxHeight((int)(displayHeight * density));
+	 pALayout.setMaxWidth((int)(diWidth * density));
+	 pALayout.setMaxHeight((int)(diHeight * density));
 	 pALayout.setVisibility(View.VISIBLE);
 	 adLayout.addView(pALayout);
 	 pALayout.requestAd(true);

@@ -1,6 +1,5 @@
 package com.welverex.witch.memory.match;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -89,7 +88,6 @@ public class NotifyService extends Service {
 				getString(R.string.app_name),
 				appText[randomNmber],pendingIntent);
 		notificationManager.notify(MY_NOTIFICATION_ID, myNotification);
-		AlarmManager notificationAlarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

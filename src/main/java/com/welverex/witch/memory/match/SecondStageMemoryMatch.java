@@ -89,7 +89,6 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		 tag= new int[25];
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth(); // deprecated
-		int height = display.getHeight(); // deprecated
 
 		if (width < 600) {
 			isLarge = false;

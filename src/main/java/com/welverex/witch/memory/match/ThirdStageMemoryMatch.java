@@ -84,7 +84,6 @@ public class ThirdStageMemoryMatch extends Activity {
 		
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = display.getWidth();  // deprecated
-		int height = display.getHeight();
 		
 		// Screens narrower than 600 px get the small layout. The same test chooses the drawable
 		// prefix through isLarge.

@@ -117,8 +117,6 @@ public class PAAdCycleStatisticsRequest extends PAServerRequest
 		int timeout = 60000;
 		String httpType = "GET";
 		
-		PAAdResponse httpResponse = httpFunction(fullURL, jsonParam, taskType, timeout, httpType);
-		
-		return httpResponse;
+		return httpFunction(fullURL, jsonParam, taskType, timeout, httpType);
 	}
 }

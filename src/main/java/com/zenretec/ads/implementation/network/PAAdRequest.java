@@ -81,8 +81,6 @@ public class PAAdRequest extends PAServerRequest
 		int timeout = 60000;
 		String httpType = "GET";
 		
-		PAAdResponse httpResponse = httpFunction(fullURL, jsonParam, taskType, timeout, httpType);
-		
-		return httpResponse;
+		return httpFunction(fullURL, jsonParam, taskType, timeout, httpType);
 	}
 }

@@ -52,9 +52,8 @@ public class PAAdResponse
 			{
 				Log.d("PA","Server total failure error");
 				String message = "Server failed to respond";
-				PAAdResponseError error = new PAAdResponseError("Server Error", 
+				returnResponse = new PAAdResponseError("Server Error", 
 						PAAdResponse.kPANoAdsAvailableResponseCode, message);
-				returnResponse = error;
 			}
 			else if(requestType == PAAdServerAPIManager.kPAAdTrackClickTask || requestType == PAAdServerAPIManager.kPAAdTrackImpressionTask)
 			{
@@ -189,8 +188,7 @@ public class PAAdResponse
 				returnResponse = new PAAdResponseError("Bad json response", -2000, "Unable to parse json response string");
 				return returnResponse;
 			}
-			PAAdJsonResponse requestResponse = new PAAdJsonResponse(json);
-			returnResponse = requestResponse;
+			returnResponse = new PAAdJsonResponse(json);
 		}
 		return returnResponse;
 	}

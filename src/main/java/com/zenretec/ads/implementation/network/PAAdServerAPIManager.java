@@ -42,7 +42,6 @@ public class PAAdServerAPIManager
 	{
 		this.context = context;
 		pAAdManagerReference = new WeakReference<PAAdManager>(pAAdManager);
-		connectionArray = null;
 		connectionArray = new ArrayList<PAServerRequest>();
 		setBaseUrl(null);
 	}

@@ -83,8 +83,6 @@ public class PAInitRequest extends PAServerRequest
 		int timeout = 3000;
 		String httpType = "GET";
 		
-		PAAdResponse httpResponse = httpFunction(fullURL, jsonParam, taskType, timeout, httpType);
-		
-		return httpResponse;
+		return httpFunction(fullURL, jsonParam, taskType, timeout, httpType);
 	}
 }

@@ -87,8 +87,7 @@ public class PATrackImpressionRequest extends PAServerRequest
 	protected PAAdResponse trackImpression(JSONObject data)
 	{
 		String urlName = baseUrl+PAAdProperties.PA_AdServer_TrackURL;
-		PAAdResponse adResponse = httpFunction(urlName, data,PAAdServerAPIManager.kPAAdTrackImpressionTask,60000,"GET");
-		return adResponse;
+		return httpFunction(urlName, data,PAAdServerAPIManager.kPAAdTrackImpressionTask,60000,"GET");
 	}	 
 
 }
