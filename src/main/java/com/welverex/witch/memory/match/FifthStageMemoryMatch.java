@@ -40,7 +40,7 @@ public class FifthStageMemoryMatch extends Activity {
 	long timeWhenStopped = 0;
 	boolean istimer = false;
 	private static MusicPlayer musicPlayer = null;
-	MyCount Mycount;
+	MyCount myCount;
 	RelativeLayout popup, dilog, gameOverDilog;
 	ImageView pause, pop_up_home, pop_up_reset, pop_up_resume, dilog_home,
 			dilog_reset, game_over_home, game_over_reset;
@@ -63,9 +63,9 @@ public class FifthStageMemoryMatch extends Activity {
 	int totaltime = 15, checkTime;
 	Long minutesValue, secondValue;
 	int MODE_EASY = 0;
-	int MODE_MEDUIM = 1;
+	int MODE_MEDIUM = 1;
 	int MODE_HARD = 2;
-	private static Resources getresourece;
+	private static Resources resources;
 	boolean isGameOver = false;
 	SysSetting sysSetting;
 	boolean isLarge=true;
@@ -77,7 +77,7 @@ public class FifthStageMemoryMatch extends Activity {
 
 		context = this;
 		
-		getresourece=getResources();
+		resources=getResources();
 		packageName = getPackageName();
 		// Slot 0 is unused. Odd slots 1..47 are the clickable card backs and even slots 2..48 are
 		// the faces under them.
@@ -186,7 +186,7 @@ public class FifthStageMemoryMatch extends Activity {
 			secondValue = (long) 15;
 			minutesValue = (long) 2;
 			totaltime = 135;
-		} else if (ApplicationController.getMode(context) == MODE_MEDUIM) {
+		} else if (ApplicationController.getMode(context) == MODE_MEDIUM) {
 			remainingTime.setText("01:45");
 			checkTime = 105;
 			secondValue = (long) 45;
@@ -284,7 +284,7 @@ public class FifthStageMemoryMatch extends Activity {
 				if(!isGameOver && points < 12){
 				if (isMusic) {
 					musicPlayer.stopBgSound();
-					Mycount.cancel();
+					myCount.cancel();
 				}
 				// This keeps cards from being flipped behind the popup.
 				DisableAll();
@@ -333,8 +333,8 @@ public class FifthStageMemoryMatch extends Activity {
 							// A new timer is needed because CountDownTimer cannot resume after
 							// cancel. It restarts only if the countdown was running, so a pause
 							// before the first pick leaves it stopped.
-							Mycount = new MyCount(totaltime * 1000, 1000);
-							Mycount.start();
+							myCount = new MyCount(totaltime * 1000, 1000);
+							myCount.start();
 						}
 					}
 				});
@@ -999,14 +999,14 @@ public class FifthStageMemoryMatch extends Activity {
 			}
 		});
 
-		shuflling();
+		shuffling();
 		for (int i = 1; i < numberOfImages; i++) {
 			Log.i("Tag list", "" + tag[i]);
 		}
 	}
 
 	// Picks 12 distinct images, doubles them into pairs and deals them onto the card faces
-	private void shuflling() {
+	private void shuffling() {
 
 		for (int i = 1; i < numberOfImages; i++) {
 			randomlist.add(i);
@@ -1059,19 +1059,19 @@ public class FifthStageMemoryMatch extends Activity {
 
 			// Twelve points means all 24 cards are matched.
 			if (points == 12) {
-				Mycount.cancel();
+				myCount.cancel();
 
 				musicPlayer.stopBgSound();
 				isMusic = false;
 				if (!isGameOver) {
 					 // The stored best time must have the form "m:s" with integer parts, or
 					 // parseInt throws NumberFormatException.
-					 String[] spiltter =
+					 String[] splitter =
 					 ApplicationController.getBestRound5(context).split(":");
 					 int bestmin =
-					 Integer.parseInt(spiltter[0]);
+					 Integer.parseInt(splitter[0]);
 					 int bestsec =
-					 Integer.parseInt(spiltter[1]);
+					 Integer.parseInt(splitter[1]);
 					 // Converts to seconds, e.g. "1:05" gives 1 * 60 + 5 = 65.
 					 bestmin =
 					(bestmin) * 60 + bestsec;
@@ -1087,9 +1087,9 @@ public class FifthStageMemoryMatch extends Activity {
 					yourTime.setText(String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 					
 					 // The best time is re-read so the label shows the stored value, new or old.
-					 spiltter = ApplicationController.getBestRound5(context).split(":");
-					 bestmin = Integer.parseInt(spiltter[0]);
-					 bestsec = Integer.parseInt(spiltter[1]);
+					 splitter = ApplicationController.getBestRound5(context).split(":");
+					 bestmin = Integer.parseInt(splitter[0]);
+					 bestsec = Integer.parseInt(splitter[1]);
 					 if (bestsec < 10) {
 					 bestTime.setText("0" + bestmin + ":0" + bestsec);
 					 } else {
@@ -1140,10 +1140,10 @@ public class FifthStageMemoryMatch extends Activity {
 		// isLarge chooses the drawable set that matches the layout picked in onCreate. For
 		// example, id 5 gives number1 4, "image4" or "xlarge_image4", and tag 5.
 		if(isLarge){
-			 image1.setImageResource(getresourece.getIdentifier("xlarge_image" + number1,
+			 image1.setImageResource(resources.getIdentifier("xlarge_image" + number1,
 						"drawable", packageName));
 		}else{
-		 image1.setImageResource(getresourece.getIdentifier("image" + number1,
+		 image1.setImageResource(resources.getIdentifier("image" + number1,
 			"drawable", packageName));
 		 }
 
@@ -1174,8 +1174,8 @@ public class FifthStageMemoryMatch extends Activity {
 		// running.
 		if (!istimer) {
 			musicPlayer.playBgSound(R.raw.tiktik);
-			Mycount = new MyCount(totaltime * 1000, 1000);
-			Mycount.start();
+			myCount = new MyCount(totaltime * 1000, 1000);
+			myCount.start();
 			ApplicationController.time1 = new Time();
 			ApplicationController.time1.setToNow();
 			istimer = true;
@@ -1193,7 +1193,7 @@ public class FifthStageMemoryMatch extends Activity {
 		if (isMusic) {
 			// Cancel only when a countdown exists; isMusic is set when the timer starts and
 			// cleared when it ends.
-			Mycount.cancel();
+			myCount.cancel();
 		}
 		musicPlayer.stopBgSound();
 	}
@@ -1210,8 +1210,8 @@ public class FifthStageMemoryMatch extends Activity {
 				if (points < 12 && popup.getVisibility() != View.VISIBLE) {
 					// onPause cancelled the timer, so a fresh one is built from the remaining
 					// seconds in totaltime. Under the pause popup, its resume does that.
-					Mycount = new MyCount(totaltime * 1000, 1000);
-					Mycount.start();
+					myCount = new MyCount(totaltime * 1000, 1000);
+					myCount.start();
 					musicPlayer.playBgSound(R.raw.tiktik);
 				}
 			}

@@ -42,7 +42,7 @@ public class FirstStageMemoryMatch extends Activity {
 	LinkedList<Integer> list = new LinkedList<Integer>();
 	LinkedList<Integer> randomlist = new LinkedList<Integer>();
 	LinkedList<ImageView> Disable = new LinkedList<ImageView>();
-	private static Resources getresourece;
+	private static Resources resources;
 	private static String packageName;
 	private String inflaterService;
 	private View viewLayout;
@@ -56,14 +56,14 @@ public class FirstStageMemoryMatch extends Activity {
 	RelativeLayout gameOverDilog;
 	ImageView 	 pause,pop_up_home,pop_up_reset,pop_up_resume,dilog_home,dilog_reset,dilog_next,game_over_home,game_over_reset,back,purchase;
 	MediaPlayer mp,suc,fail;
-	MyCount Mycount;
+	MyCount myCount;
 	boolean isMusic = false;
 	int totaltime = 15;
 	SysSetting sysSetting;
 	TextView yourTime,bestTime;
 	int timeConsumed;
 	int MODE_EASY = 0;
-	int MODE_MEDUIM = 1;
+	int MODE_MEDIUM = 1;
 	int MODE_HARD = 2;
 	boolean isGameOver = false;
 	Context context;
@@ -95,7 +95,7 @@ public class FirstStageMemoryMatch extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		getresourece = getResources();
+		resources = getResources();
 		packageName = getPackageName();
 		// Cards occupy indices 1..16 and index 0 is never set, so the arrays are one longer than
 		// the number of card views.
@@ -196,7 +196,7 @@ public class FirstStageMemoryMatch extends Activity {
 			secondValue = 20L;
 			totaltime = 20;
 		}
-		else if(ApplicationController.getMode(context) == MODE_MEDUIM)
+		else if(ApplicationController.getMode(context) == MODE_MEDIUM)
 		{
 			remainingTime.setText("00:15");
 			checkTime = 15;
@@ -296,7 +296,7 @@ public class FirstStageMemoryMatch extends Activity {
 					if(isMusic)
 					{
 						musicPlayer.stopBgSound();
-						Mycount.cancel();
+						myCount.cancel();
 					}
 					
 					DisableAll();
@@ -333,8 +333,8 @@ public class FirstStageMemoryMatch extends Activity {
 						if(isMusic)
 						{
 							musicPlayer.playBgSound(R.raw.tiktik);
-							Mycount = new MyCount(totaltime*1000, 1000);
-							Mycount.start();
+							myCount = new MyCount(totaltime*1000, 1000);
+							myCount.start();
 						}
 					}
 				});
@@ -655,7 +655,7 @@ public class FirstStageMemoryMatch extends Activity {
 			}
 		});
 
-		shuflling();
+		shuffling();
 
 		for(int i=1;i< numberOfImages;i++)
 		{
@@ -663,7 +663,7 @@ public class FirstStageMemoryMatch extends Activity {
 		}
 	}
 
-	private void shuflling()
+	private void shuffling()
 	{
 		for(int i=1;i< numberOfImages;i++)
 		{
@@ -707,23 +707,23 @@ public class FirstStageMemoryMatch extends Activity {
 
 	}
 	/**
-	 * image and preimage are the faces of the second and first flipped cards; imagepre and
+	 * image1 and image2 are the faces of the second and first flipped cards; imagepre1 and
 	 * imagepre2 are their backs (odd views). Every listener passes the second card first.
 	 */
-	private void matchingCard(ImageView image, final ImageView preimage, int n1, int n2, final ImageView imagepre, final ImageView imagepre2)
+	private void matchingCard(ImageView image1, final ImageView image2, int tag1, int tag2, final ImageView imagepre1, final ImageView imagepre2)
 	{
 
 		DisableAll();		
-		imagepre.setEnabled(false);
+		imagepre1.setEnabled(false);
 		imagepre2.setEnabled(false);
 
-		if(n1 == n2)
+		if(tag1 == tag2)
 		{
 			Log.i("Both are same", "");
 			ApplicationController.suc.start();
 			// Matched backs go into Disable, so EnableAll never re-enables them and the pair stays
 			// face up for the rest of the round.
-			Disable.add(imagepre);
+			Disable.add(imagepre1);
 			Disable.add(imagepre2);
 
 			points++;	
@@ -735,7 +735,7 @@ public class FirstStageMemoryMatch extends Activity {
 			// Four matched pairs clear all eight cards and end the round as a win.
 			if(points == 4 )
 			{
-				Mycount.cancel();
+				myCount.cancel();
 				musicPlayer.stopBgSound();
 				isMusic =false;
 				// Skipped when the timer has already ended the round, so a late match does not
@@ -748,9 +748,9 @@ public class FirstStageMemoryMatch extends Activity {
 					airpush.startSmartWallAd();
 					
 					String str 					= ApplicationController.getBestRound1(context);
-					String[] spiltter 			= str.split(":");
-					int  minutesValue 				= Integer.parseInt(spiltter[0]);
-					int secondValue 				= Integer.parseInt(spiltter[1]);
+					String[] splitter 			= str.split(":");
+					int  minutesValue 				= Integer.parseInt(splitter[0]);
+					int secondValue 				= Integer.parseInt(splitter[1]);
 					// The stored best is "mm:ss" and is turned into total seconds here. These
 					// locals shadow the Long fields of the same names.
 					minutesValue = minutesValue*60 + secondValue;
@@ -767,9 +767,9 @@ public class FirstStageMemoryMatch extends Activity {
 					dilog.setVisibility(View.VISIBLE);
 					yourTime.setText(String.format("00:%02d", checkTime - totaltime));
 					str = ApplicationController.getBestRound1(context);
-					spiltter = str.split(":");
-					minutesValue = Integer.parseInt(spiltter[0]);
-					secondValue = Integer.parseInt(spiltter[1]);
+					splitter = str.split(":");
+					minutesValue = Integer.parseInt(splitter[0]);
+					secondValue = Integer.parseInt(splitter[1]);
 					if(secondValue <10)
 					{
 						bestTime.setText("0"+ minutesValue +":0"+secondValue);
@@ -784,10 +784,10 @@ public class FirstStageMemoryMatch extends Activity {
 			ApplicationController.fail.start();
 			// With imageNum true, each rotation starts on the face and swaps it for the back,
 			// turning both cards face down again.
-			applyRotation(0, 90, image,imagepre , true);
-			applyRotation(0, 90, preimage,imagepre2 , true);
+			applyRotation(0, 90, image1,imagepre1 , true);
+			applyRotation(0, 90, image2,imagepre2 , true);
 
-			imagepre.setEnabled(true);
+			imagepre1.setEnabled(true);
 			imagepre2.setEnabled(true);
 
 			if(totaltime>1)
@@ -803,20 +803,20 @@ public class FirstStageMemoryMatch extends Activity {
 
 	}
 
-	private void nameImages(ImageView image,int n1, int a)
+	private void nameImages(ImageView image1,int number1, int tagNumber)
 	{
 		if(isLarge)
 		{
-			image.setImageResource(getresourece.getIdentifier("xlarge_image"+(n1),"drawable",packageName));
+			image1.setImageResource(resources.getIdentifier("xlarge_image"+(number1),"drawable",packageName));
 		}
 		else
 		{
-			image.setImageResource(getresourece.getIdentifier("image"+(n1),"drawable",packageName));
+			image1.setImageResource(resources.getIdentifier("image"+(number1),"drawable",packageName));
 		}
-		// The tag is the picture value 1..16, while the drawable suffix n1 is one less (0..15). So
-		// drawables numbered 0..15 must exist for both size variants. Two faces match exactly when
-		// their tags are equal.
-		tag[a] = n1+1;
+		// The tag is the picture value 1..16, while the drawable suffix number1 is one less
+		// (0..15). So drawables numbered 0..15 must exist for both size variants. Two faces match
+		// exactly when their tags are equal.
+		tag[tagNumber] = number1+1;
 
 	}
 	/**
@@ -850,10 +850,10 @@ public class FirstStageMemoryMatch extends Activity {
 		if(!istimer)
 		{
 			musicPlayer.playBgSound(R.raw.tiktik);
-			// isMusic also means the timer is running: pause and onPause cancel Mycount only when
+			// isMusic also means the timer is running: pause and onPause cancel myCount only when
 			// it is true.
-			Mycount = new MyCount(totaltime*1000, 1000);
-			Mycount.start();
+			myCount = new MyCount(totaltime*1000, 1000);
+			myCount.start();
 			isMusic =true;
 			istimer = true;
 			ApplicationController.time1 = new Time();
@@ -869,7 +869,7 @@ public class FirstStageMemoryMatch extends Activity {
 		super.onPause();
 		if(isMusic)
 		{
-			Mycount.cancel();
+			myCount.cancel();
 		}
 		musicPlayer.stopBgSound();
 	}
@@ -886,8 +886,8 @@ public class FirstStageMemoryMatch extends Activity {
 			// onCreate is skipped. Under the pause menu, its resume restarts it instead.
 			if(isMusic && points<4 && popup.getVisibility() != View.VISIBLE)
 			{
-				Mycount = new MyCount(totaltime*1000, 1000);
-				Mycount.start();
+				myCount = new MyCount(totaltime*1000, 1000);
+				myCount.start();
 				musicPlayer.playBgSound(R.raw.tiktik);
 			}
 		}

@@ -33,7 +33,7 @@ public class FourStageMemoryMatch extends Activity {
 	int count = 0,lastTag;
 	LinkedList<Integer> list = new LinkedList<Integer>();
 	LinkedList<Integer> randomlist = new LinkedList<Integer>();
-	MyCount Mycount;
+	MyCount myCount;
 	LinkedList<ImageView> Disable = new LinkedList<ImageView>();
 	TextView bestTime,yourTime,remainingTime;
 	ImageView pause,pop_up_home,pop_up_resume,pop_up_reset,dilog_home,dilog_reset,dilog_next,back,game_over_home,game_over_reset;
@@ -44,7 +44,7 @@ public class FourStageMemoryMatch extends Activity {
 	private int numberOfImages = 17;
 	private String inflaterService;
 	private View viewLayout;
-	private static Resources getresourece;
+	private static Resources resources;
 	private static String packageName;
 	Context context;
 	boolean isFirst = true,isMusic = false;
@@ -57,7 +57,7 @@ public class FourStageMemoryMatch extends Activity {
 	MediaPlayer suc;
 	
 	int MODE_EASY = 0,
-			MODE_MEDUIM = 1,
+			MODE_MEDIUM = 1,
 			MODE_HARD = 2;
 	boolean isGameOver = false,isLarge=true;
 	Long minutesValue, secondValue;
@@ -67,7 +67,7 @@ public class FourStageMemoryMatch extends Activity {
 		super.onCreate(savedInstanceState);
 
 		context = this;
-		getresourece = getResources();
+		resources = getResources();
 		packageName = getPackageName();
 		
 		
@@ -186,7 +186,7 @@ public class FourStageMemoryMatch extends Activity {
 				minutesValue=1L;
 				totaltime=75;
 			}
-			else if(ApplicationController.getMode(context)==MODE_MEDUIM)
+			else if(ApplicationController.getMode(context)==MODE_MEDIUM)
 			{
 				remainingTime.setText("01:05");
 				checkTime=65;
@@ -285,7 +285,7 @@ public class FourStageMemoryMatch extends Activity {
 							if(isMusic)
 						{
 							musicPlayer.stopBgSound();
-							Mycount.cancel();
+							myCount.cancel();
 						}
 	
 
@@ -331,8 +331,8 @@ public class FourStageMemoryMatch extends Activity {
 							if(isMusic)
 								{
 							musicPlayer.playBgSound(R.raw.tiktik);
-							Mycount = new MyCount(totaltime*1000, 1000);
-							Mycount.start();
+							myCount = new MyCount(totaltime*1000, 1000);
+							myCount.start();
 								}
 							
 						}
@@ -971,7 +971,7 @@ public class FourStageMemoryMatch extends Activity {
 			}
 		});
 
-		shuflling();
+		shuffling();
 		for (int i = 1; i < numberOfImages; i++) {
 			Log.i("Tag list", "" + tag[i]);
 		}
@@ -983,7 +983,7 @@ public class FourStageMemoryMatch extends Activity {
 	 * first 10 distinct values after the shuffle always succeeds. Those 10 are doubled to 20
 	 * entries and shuffled again, so each face appears on exactly two cards.
 	 */
-	private void shuflling() {
+	private void shuffling() {
 		for (int i = 1; i < numberOfImages; i++) {
 			randomlist.add(i);
 		}
@@ -1042,7 +1042,7 @@ public class FourStageMemoryMatch extends Activity {
 			// Ten pairs is the whole board of 20 cards, so this is the win.
 			if (points == 10) {
 
-				Mycount.cancel();
+				myCount.cancel();
 				musicPlayer.stopBgSound();
 				isMusic=false;
 					// The result dialog, best-time update and ad appear only if the countdown has
@@ -1054,9 +1054,9 @@ public class FourStageMemoryMatch extends Activity {
 				// The stored best is "m:s" text, turned into seconds to compare. checkTime -
 				// totaltime is the seconds used: easy starts at 75, and 40 left means 35 used,
 				// saved as "00:35".
-				String[] spiltter=ApplicationController.getBestRound4(context).split(":");
-				int bestmin=Integer.parseInt(spiltter[0]);
-				int bestsec=Integer.parseInt(spiltter[1]);
+				String[] splitter=ApplicationController.getBestRound4(context).split(":");
+				int bestmin=Integer.parseInt(splitter[0]);
+				int bestsec=Integer.parseInt(splitter[1]);
 				bestmin=(bestmin*60)+bestsec;
 				Log.i("Times are ", ""+bestmin+"    "+totaltime);
 				
@@ -1070,9 +1070,9 @@ public class FourStageMemoryMatch extends Activity {
 				dilog.setVisibility(View.VISIBLE);
 				yourTime.setText(String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 				
-				spiltter=ApplicationController.getBestRound4(context).split(":");
-				bestmin=Integer.parseInt(spiltter[0]);
-				bestsec=Integer.parseInt(spiltter[1]);
+				splitter=ApplicationController.getBestRound4(context).split(":");
+				bestmin=Integer.parseInt(splitter[0]);
+				bestsec=Integer.parseInt(splitter[1]);
 				
 				// Pads a one-digit second: a stored "00:7" becomes "00:07". With two digits the
 				// stored text is shown as it is.
@@ -1124,11 +1124,11 @@ public class FourStageMemoryMatch extends Activity {
 	private void nameImages(ImageView image1, int number1, int tagNumber) {
 		if(isLarge)
 		{
-			image1.setImageResource(getresourece.getIdentifier("xlarge_image" + number1, "drawable", packageName));
+			image1.setImageResource(resources.getIdentifier("xlarge_image" + number1, "drawable", packageName));
 		}
 		else
 		{
-		image1.setImageResource(getresourece.getIdentifier("image" + number1, "drawable", packageName));
+		image1.setImageResource(resources.getIdentifier("image" + number1, "drawable", packageName));
 		}
 		tag[tagNumber] = number1 + 1;
 
@@ -1165,8 +1165,8 @@ public class FourStageMemoryMatch extends Activity {
 	private void startTimer() {
 		if (istimer == false) {
 			musicPlayer.playBgSound(R.raw.tiktik);
-			Mycount = new MyCount(totaltime*1000, 1000);
-			Mycount.start();
+			myCount = new MyCount(totaltime*1000, 1000);
+			myCount.start();
 			ApplicationController.time1 = new Time();
 			ApplicationController.time1.setToNow();
 			istimer = true;
@@ -1237,7 +1237,7 @@ public class FourStageMemoryMatch extends Activity {
 
 		if(isMusic)
 		{
-		Mycount.cancel();
+		myCount.cancel();
 		}
 		musicPlayer.stopBgSound();
 
@@ -1259,8 +1259,8 @@ public class FourStageMemoryMatch extends Activity {
 		{
 			if(points<10 && popup.getVisibility()!=View.VISIBLE)
 			{
-		Mycount = new MyCount(totaltime*1000, 1000);
-		Mycount.start();
+		myCount = new MyCount(totaltime*1000, 1000);
+		myCount.start();
 		
 		musicPlayer.playBgSound(R.raw.tiktik);
 			}

@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 	Airpush airpush;
 	
 	int MODE_EASY = 0;
-	int MODE_MEDUIM = 1;
+	int MODE_MEDIUM = 1;
 	int MODE_HARD = 2;
 	
 	RelativeLayout FL;
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 	Context context;
 	MediaPlayer Mp;
 	int screenWidth;
-	ImageView thunder1,thunder2,thunder3,witches,more,selectMode,play,easy,meduim,hard,easyDot,meduimDot,hardDot;
+	ImageView thunder1,thunder2,thunder3,witches,more,selectMode,play,easy,medium,hard,easyDot,mediumDot,hardDot;
 	ImageView angryImageTop,angryImageBottom,tomb; 
 	RelativeLayout dilogLayout;
     private static long SPLASHTIME = 3000;
@@ -153,10 +153,10 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 	
 	dilogLayout = (RelativeLayout)findViewById(R.id.mainPopLayout);
 	easy=(ImageView)findViewById(R.id.easy);
-	meduim=(ImageView)findViewById(R.id.medium);
+	medium=(ImageView)findViewById(R.id.medium);
 	hard=(ImageView)findViewById(R.id.hard);
 	easyDot=(ImageView)findViewById(R.id.dot1);
-	meduimDot=(ImageView)findViewById(R.id.dot2);
+	mediumDot=(ImageView)findViewById(R.id.dot2);
 	hardDot=(ImageView)findViewById(R.id.dot3);
 	
 	 Message msg = new Message();
@@ -209,12 +209,12 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
      if(ApplicationController.getMode(context) == MODE_EASY)
      {
     	 easyDot.setVisibility(View.VISIBLE);
-    	 meduimDot.setVisibility(View.GONE);
+    	 mediumDot.setVisibility(View.GONE);
          hardDot.setVisibility(View.GONE);
     	 
-     }else if(ApplicationController.getMode(context)==MODE_MEDUIM)
+     }else if(ApplicationController.getMode(context)==MODE_MEDIUM)
      {
-    	 meduimDot.setVisibility(View.VISIBLE);
+    	 mediumDot.setVisibility(View.VISIBLE);
     	 easyDot.setVisibility(View.GONE);
     	 hardDot.setVisibility(View.GONE);
     	 
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
      {
     	 hardDot.setVisibility(View.VISIBLE);
     	 easyDot.setVisibility(View.GONE);
-    	 meduimDot.setVisibility(View.GONE);
+    	 mediumDot.setVisibility(View.GONE);
     	 
      }
      
@@ -243,7 +243,7 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 		@Override
 		public void onClick(View v) {
 			easyDot.setVisibility(View.VISIBLE);
-			meduimDot.setVisibility(View.GONE);
+			mediumDot.setVisibility(View.GONE);
 			hardDot.setVisibility(View.GONE);
 			ApplicationController.setMode(context, MODE_EASY);
 			play.setEnabled(true);
@@ -252,14 +252,14 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 		}
 	});
      
-     meduim.setOnClickListener(new View.OnClickListener() {
+     medium.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
-			meduimDot.setVisibility(View.VISIBLE);
+			mediumDot.setVisibility(View.VISIBLE);
 			easyDot.setVisibility(View.GONE);
 			hardDot.setVisibility(View.GONE);
-			ApplicationController.setMode(context, MODE_MEDUIM);
+			ApplicationController.setMode(context, MODE_MEDIUM);
 			play.setEnabled(true);
 			dilogLayout.setVisibility(View.GONE);
 
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 		public void onClick(View v) {
 			hardDot.setVisibility(View.VISIBLE);
 			easyDot.setVisibility(View.GONE);
-			meduimDot.setVisibility(View.GONE);
+			mediumDot.setVisibility(View.GONE);
 			ApplicationController.setMode(context, MODE_HARD);
 			play.setEnabled(true);
 			dilogLayout.setVisibility(View.GONE);

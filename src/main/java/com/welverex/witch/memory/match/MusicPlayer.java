@@ -37,12 +37,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public void onCompletion(MediaPlayer player) {
     }
 
-    public void playBgSound(int sondId) {
+    public void playBgSound(int soundId) {
         if (SysSetting.getInstance().isBgSound()) {
             // Releases any previous track first, so at most one background player exists.
             stopBgSound();
             try {
-                bgPlayer = MediaPlayer.create(context, sondId);
+                bgPlayer = MediaPlayer.create(context, soundId);
                 bgPlayer.setOnCompletionListener(this);
                 bgPlayer.setLooping(true);
                 bgPlayer.start();

@@ -33,7 +33,7 @@ public class NotifyService extends Service {
 	static final String ACTION = "NotifyServiceAction";
 	static final int RQS_STOP_SERVICE = 1;
 	String appName[],appText[];
-	int randomNmber;
+	int randomNumber;
 
 	@Override
 	public void onCreate() {
@@ -65,15 +65,15 @@ public class NotifyService extends Service {
 		Random rand = new Random();
 		// The bound 60 must equal the length of appName and appText, or the pick can fall outside
 		// the arrays.
-		randomNmber = rand.nextInt(60);
+		randomNumber = rand.nextInt(60);
 		// Index 48 is this app's own store entry (see APP_NUMBER), so a hit is re-drawn once. The
 		// second draw is not checked and can still land on 48.
-		if(randomNmber == APP_NUMBER){
-			randomNmber = rand.nextInt(60);
+		if(randomNumber == APP_NUMBER){
+			randomNumber = rand.nextInt(60);
 		}
 		// The chosen appName entry is parsed as a URI and opened with ACTION_VIEW when the
 		// notification is tapped.
-		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appName[randomNmber])); 
+		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appName[randomNumber])); 
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, myIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		myNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -86,7 +86,7 @@ public class NotifyService extends Service {
 		// The title is always this app's name. Only the body text changes with the random pick.
 		myNotification.setLatestEventInfo(context,
 				getString(R.string.app_name),
-				appText[randomNmber],pendingIntent);
+				appText[randomNumber],pendingIntent);
 		notificationManager.notify(MY_NOTIFICATION_ID, myNotification);
 		return super.onStartCommand(intent, flags, startId);
 	}

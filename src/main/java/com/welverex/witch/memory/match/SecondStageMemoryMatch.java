@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		PATargetingParamsListener {
 	ImageView[] Image = new ImageView[25];
-	private static Resources getresourece;
+	private static Resources resources;
 	private static String packageName;
 	private static MusicPlayer musicPlayer=null;
 	int[] tag= new int[25];
@@ -51,7 +51,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 	boolean istimer = false;
 	ImageView pause, pop_up_home, pop_up_reset, pop_up_resume,dilog_home,dilog_reset,dilog_next;
 	Context context;
-	MyCount Mycount;
+	MyCount myCount;
 	RelativeLayout popup, dilog;
 	int points = 0;
 	private int numberOfImages = 17;
@@ -64,7 +64,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 	 */
 	int totaltime = 15;
 	int MODE_EASY = 0;
-	int MODE_MEDUIM = 1;
+	int MODE_MEDIUM = 1;
 	int MODE_HARD = 2;
 	TextView remainingTime, yourTime, bestTime;
 	Long minutesValue, secondValue;
@@ -83,7 +83,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		super.onCreate(savedInstanceState);
 
 		context = this;
-		getresourece = getResources();
+		resources = getResources();
 		packageName = getPackageName();
 		 Image=new ImageView[25];
 		 tag= new int[25];
@@ -181,7 +181,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 			checkTime = 35;
 			secondValue = Long.valueOf(35);
 			totaltime = 35;
-		} else if (ApplicationController.getMode(context) == MODE_MEDUIM) {
+		} else if (ApplicationController.getMode(context) == MODE_MEDIUM) {
 			remainingTime.setText("00:30");
 			checkTime = 30;
 			secondValue = Long.valueOf(30);
@@ -279,7 +279,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 						if (isMusic) {
 
 							musicPlayer.stopBgSound();
-							Mycount.cancel();
+							myCount.cancel();
 						}
 						DisableAll();
 						popup.setVisibility(View.VISIBLE);
@@ -310,8 +310,8 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 							// A new countdown from the remaining seconds replaces the one
 							// cancelled on pause. It is started only if the clock was already
 							// running.
-							Mycount = new MyCount(totaltime * 1000, 1000);
-							Mycount.start();
+							myCount = new MyCount(totaltime * 1000, 1000);
+							myCount.start();
 						}
 
 					}
@@ -659,7 +659,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 				}
 			}
 		});
-		shuflling();
+		shuffling();
 		for(int i = 1;i < numberOfImages;i++)
 			Log.i("Tag list",""+tag[i]);
 		
@@ -695,7 +695,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 	 * giving one entry per face view. For example, a kept value of 7 names drawable image6 (or
 	 * xlarge_image6) and sets tag 7 on both views that hold it.
 	 */
-	private void shuflling() {
+	private void shuffling() {
 		for (int i = 1; i < numberOfImages; i++) {
 			randomlist.add(i);
 		}
@@ -723,29 +723,29 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 	}
 
 	/**
-	 * image and image2 are the two faces, and imagepre and imagepre2 are their backs. A match adds
-	 * both backs to Disable so EnableAll never re-enables them. A mismatch flips both faces back
-	 * to their backs.
+	 * image1 and image2 are the two faces, and imagepre1 and imagepre2 are their backs. A match
+	 * adds both backs to Disable so EnableAll never re-enables them. A mismatch flips both faces
+	 * back to their backs.
 	 */
-	private void matchingCard(ImageView image, ImageView image2, int tag,
-			int tag2, ImageView imagepre, ImageView imagepre2) {
+	private void matchingCard(ImageView image1, ImageView image2, int tag1,
+			int tag2, ImageView imagepre1, ImageView imagepre2) {
 		DisableAll();
-		imagepre.setEnabled(false);
+		imagepre1.setEnabled(false);
 		imagepre2.setEnabled(false);
-		if (tag == tag2) {
+		if (tag1 == tag2) {
 			Log.i("Both are same", "");
 			ApplicationController.suc.start();
-			Disable.add(imagepre);
+			Disable.add(imagepre1);
 			Disable.add(imagepre2);
 			points++;
 			// The board is re-enabled only while more than one second remains, so no new pair
 			// starts as the timer runs out.
 			if (totaltime > 1)
 				EnableAll();
-			// Six matches clear the board. Mycount is set at this point, because the first tap of
+			// Six matches clear the board. myCount is set at this point, because the first tap of
 			// any pair ran startTimer.
 			if (points == (25 - 19)) {
-				Mycount.cancel();
+				myCount.cancel();
 				musicPlayer.stopBgSound();
 				isMusic = false;
 				if (!isGameOver) {
@@ -754,10 +754,10 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 					// The stored best time is "mm:ss". It is converted to seconds and compared
 					// with the elapsed time. For example, checkTime 30 and totaltime 12 give 18
 					// seconds, saved as "00:18".
-					String[] spiltter = ApplicationController.getBestRound2(context)
+					String[] splitter = ApplicationController.getBestRound2(context)
 							.split(":");
-					int bestmin = Integer.parseInt(spiltter[0]);
-					int bestsec = Integer.parseInt(spiltter[1]);
+					int bestmin = Integer.parseInt(splitter[0]);
+					int bestsec = Integer.parseInt(splitter[1]);
 					bestmin = bestmin * 60 + bestsec;
 					Log.i("Times are ", bestmin + "    " + totaltime);
 					if ((checkTime - totaltime) < bestmin) {
@@ -766,10 +766,10 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 					}
 					dilog.setVisibility(View.VISIBLE);
 					yourTime.setText(String.format("00:%02d", checkTime - totaltime));
-					spiltter = ApplicationController.getBestRound2(context)
+					splitter = ApplicationController.getBestRound2(context)
 							.split(":");
-					bestmin = Integer.parseInt(spiltter[0]);
-					bestsec = Integer.parseInt(spiltter[1]);
+					bestmin = Integer.parseInt(splitter[0]);
+					bestsec = Integer.parseInt(splitter[1]);
 					// Saved times have no zero padding below ten seconds, so the padding is added
 					// here for display.
 					if (bestsec < 10)
@@ -781,9 +781,9 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 			}
 		} else {
 			ApplicationController.fail.start();
-			applyRotation(0, 90, image, imagepre, true);
+			applyRotation(0, 90, image1, imagepre1, true);
 			applyRotation(0, 90, image2, imagepre2, true);
-			imagepre.setEnabled(true);
+			imagepre1.setEnabled(true);
 			imagepre2.setEnabled(true);
 			if (totaltime > 1)
 				EnableAll();
@@ -862,8 +862,8 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 	private void startTimer() {
 		if (!istimer) {
 			musicPlayer.playBgSound(R.raw.tiktik);
-			Mycount = new MyCount(totaltime * 1000, 1000);
-			Mycount.start();
+			myCount = new MyCount(totaltime * 1000, 1000);
+			myCount.start();
 			ApplicationController.time1 = new Time();
 			ApplicationController.time1.setToNow(); // get the current time
 			istimer = true;
@@ -871,28 +871,28 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		}
 	}
 
-	private void nameImages(ImageView image, int name, int tag) {
+	private void nameImages(ImageView image1, int number1, int tagNumber) {
 		if (isLarge) {
-			int resourceId = getresourece.getIdentifier("xlarge_image" + name,
+			int resourceId = resources.getIdentifier("xlarge_image" + number1,
 					"drawable", packageName);
-			image.setImageResource(resourceId);
+			image1.setImageResource(resourceId);
 		} else {
-			int resourceId = getresourece.getIdentifier("image" + name,
+			int resourceId = resources.getIdentifier("image" + number1,
 					"drawable", packageName);
-			image.setImageResource(resourceId);
+			image1.setImageResource(resourceId);
 		}
-		// Stores name + 1, so two tags are equal exactly when the two faces show the same
+		// Stores number1 + 1, so two tags are equal exactly when the two faces show the same
 		// drawable.
-		this.tag[tag] = name + 1;
+		tag[tagNumber] = number1 + 1;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		// Mycount exists only once startTimer has set isMusic.
+		// myCount exists only once startTimer has set isMusic.
 		if (isMusic)
-			Mycount.cancel();
+			myCount.cancel();
 
 		musicPlayer.stopBgSound();
 
@@ -910,8 +910,8 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		} else {
 			if (isMusic && points < 6 && popup.getVisibility() != View.VISIBLE) {
 				{
-					Mycount = new MyCount(totaltime * 1000, 1000);
-					Mycount.start();
+					myCount = new MyCount(totaltime * 1000, 1000);
+					myCount.start();
 					musicPlayer.playBgSound(R.raw.tiktik);
 				}
 

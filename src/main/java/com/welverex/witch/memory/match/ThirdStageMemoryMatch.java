@@ -59,13 +59,13 @@ public class ThirdStageMemoryMatch extends Activity {
 	private int numberOfImages = 17;
 	int[] tag;
 	SysSetting sysSetting;
-	MyCount Mycount;
+	MyCount myCount;
 	boolean isFirst = true, isMusic = false;
 	int totaltime = 15;
 	MediaPlayer mp;
 	Long secondValue ;
 	int MODE_EASY = 0;
-	int MODE_MEDUIM = 1;
+	int MODE_MEDIUM = 1;
 	int MODE_HARD = 2;
 	boolean isGameOver = false;
 	boolean isLarge = true;
@@ -196,7 +196,7 @@ public class ThirdStageMemoryMatch extends Activity {
 				checkTime = 45;
 				secondValue = (long) 45;
 				totaltime = 45;
-			} else if (ApplicationController.getMode(context) == MODE_MEDUIM) {
+			} else if (ApplicationController.getMode(context) == MODE_MEDIUM) {
 				remainingTime.setText("00:40");
 				checkTime = 40;
 				secondValue = (long) 40;
@@ -294,7 +294,7 @@ public class ThirdStageMemoryMatch extends Activity {
 						// will not start one.
 						if (isMusic) {
 							musicPlayer.stopBgSound();
-							Mycount.cancel();
+							myCount.cancel();
 						}
 						// Cards stay disabled while the popup is shown. EnableAll on resume skips
 						// matched cards.
@@ -337,8 +337,8 @@ public class ThirdStageMemoryMatch extends Activity {
 
 								// A cancelled CountDownTimer is not continued; a new one runs for
 								// the seconds still left in totaltime.
-								Mycount = new MyCount(totaltime * 1000, 1000);
-								Mycount.start();
+								myCount = new MyCount(totaltime * 1000, 1000);
+								myCount.start();
 
 							}
 
@@ -808,13 +808,13 @@ public class ThirdStageMemoryMatch extends Activity {
 			});
 	       
 		
-		shuflling();
+		shuffling();
 		for(int i=1;i<numberOfImages;i++){
 			Log.i("Tag list", ""+tag[i]);
 		}
 	}
 	
-	private void shuflling()
+	private void shuffling()
 	  {
 	
 		
@@ -881,7 +881,7 @@ public class ThirdStageMemoryMatch extends Activity {
 			// Eight pairs clear the board. The countdown is stopped and isMusic cleared, so
 			// onPause and onResume no longer touch the timer.
 			if (points == 8) {
-				Mycount.cancel();
+				myCount.cancel();
 				musicPlayer.stopBgSound();
 				isMusic = false;
 
@@ -891,9 +891,9 @@ public class ThirdStageMemoryMatch extends Activity {
 					
 						// The stored best is "mm:ss" and is converted to seconds. For example,
 						// "00:28" gives 0*60+28 = 28.
-						String[] spiltter = ApplicationController.getBestRound3(context).split(":");
-						int bestmin = Integer.parseInt(spiltter[0]);
-						int bestsec = Integer.parseInt(spiltter[1]);
+						String[] splitter = ApplicationController.getBestRound3(context).split(":");
+						int bestmin = Integer.parseInt(splitter[0]);
+						int bestsec = Integer.parseInt(splitter[1]);
 						bestmin = (bestmin * 60) + bestsec;
 						
 						Log.i("Times are ", bestmin + "    " + totaltime);
@@ -908,9 +908,9 @@ public class ThirdStageMemoryMatch extends Activity {
 
 						dilog.setVisibility(View.VISIBLE);
 						yourTime.setText(String.format("00:%02d", checkTime - totaltime));
-						spiltter = ApplicationController.getBestRound3(context).split(":");
-						bestmin = Integer.parseInt(spiltter[0]);
-						bestsec = Integer.parseInt(spiltter[1]);
+						splitter = ApplicationController.getBestRound3(context).split(":");
+						bestmin = Integer.parseInt(splitter[0]);
+						bestsec = Integer.parseInt(splitter[1]);
 						// Pads single-digit seconds. For example, a stored "00:7" is shown as
 						// "00:07".
 						if (bestsec < 10) {
@@ -1055,8 +1055,8 @@ public class ThirdStageMemoryMatch extends Activity {
 				musicPlayer.playBgSound(R.raw.tiktik);
 
 				// Runs for the seconds still left, not the full mode limit.
-				Mycount = new MyCount(totaltime * 1000, 1000);
-				Mycount.start();
+				myCount = new MyCount(totaltime * 1000, 1000);
+				myCount.start();
 				ApplicationController.time1 = new Time();
 				ApplicationController.time1.setToNow();
 				istimer = true;
@@ -1073,10 +1073,10 @@ public class ThirdStageMemoryMatch extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Mycount is null until the first flip, so it is cancelled only when a countdown was
+		// myCount is null until the first flip, so it is cancelled only when a countdown was
 		// started.
 		if(isMusic)
-			Mycount.cancel();
+			myCount.cancel();
 		musicPlayer.stopBgSound();
 	}
 	
@@ -1092,8 +1092,8 @@ public void onResume() {
 		// Restarts the countdown cancelled in onPause, using the remaining seconds. No restart
 		// after a win, nor under the pause popup, whose resume restarts it.
 		if (isMusic && points < 8 && popup.getVisibility() != View.VISIBLE) {
-			Mycount = new MyCount(totaltime * 1000, 1000);
-			Mycount.start();
+			myCount = new MyCount(totaltime * 1000, 1000);
+			myCount.start();
 			musicPlayer.playBgSound(R.raw.tiktik);
 
 		}

@@ -18,6 +18,6 @@ class AdCycleStatisticsTask extends PAServerTask
 	@Override
 	protected PAAdResponse doInBackground(JSONObject... params)
 	{
-		return request.sendAdCycleStatitisticsData(params[0]);
+		return request.sendAdCycleStatisticsData(params[0]);
 	}
 }

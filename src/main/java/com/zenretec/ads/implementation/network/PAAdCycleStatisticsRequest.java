@@ -110,7 +110,7 @@ public class PAAdCycleStatisticsRequest extends PAServerRequest
 	/**
 	 * GET request with a 60000 ms timeout, tagged with the statistics task type.
 	 */
-	protected PAAdResponse sendAdCycleStatitisticsData(JSONObject jsonParam)
+	protected PAAdResponse sendAdCycleStatisticsData(JSONObject jsonParam)
 	{
 		String fullURL = baseUrl + PAAdProperties.PA_AdServer_StatsURL;
 		int taskType = PAAdServerAPIManager.kPAAdCycleStatisticsTask;

@@ -88,7 +88,7 @@ public class PromoTest {
 		NotifyService service = Robolectric.buildService(NotifyService.class, fired).create().startCommand(0, 1).get();
 		NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notificationManager).getNotification(7);
-		int pick = service.randomNmber;
+		int pick = service.randomNumber;
 		assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle());
 		assertEquals(service.appText[pick], shadowOf(notification).getContentText());
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
