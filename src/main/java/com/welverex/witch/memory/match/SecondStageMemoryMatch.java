@@ -706,9 +706,8 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		for (int i = 0; i < randomlist.size(); i++) {
 			if (!list.contains(randomlist.get(i)))
 				list.add(randomlist.get(i));
-			// 25 - 19 is six, the number of pairs. matchingCard uses the same value to detect a
-			// win.
-			if (list.size() == (25 - 19)) {
+			// Six pairs; matchingCard uses the same count to detect a win.
+			if (list.size() == 6) {
 				break;
 			}
 		}
@@ -744,7 +743,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 				EnableAll();
 			// Six matches clear the board. myCount is set at this point, because the first tap of
 			// any pair ran startTimer.
-			if (points == (25 - 19)) {
+			if (points == 6) {
 				myCount.cancel();
 				musicPlayer.stopBgSound();
 				isMusic = false;
