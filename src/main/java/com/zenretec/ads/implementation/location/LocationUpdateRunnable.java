@@ -188,7 +188,7 @@ public class LocationUpdateRunnable implements Runnable, LocationListener
 			// -1000 lies outside any valid latitude or longitude, so it marks "no value".
 			double latitude = -1000;
 			double longitude = -1000;
-			if(prefs.contains(kPAAdFallbackLocationLatitude) && prefs.contains(kPAAdFallbackLocationLatitude))
+			if(prefs.contains(kPAAdFallbackLocationLatitude) && prefs.contains(kPAAdFallbackLocationLongitude))
 			{
 				try
 				{
