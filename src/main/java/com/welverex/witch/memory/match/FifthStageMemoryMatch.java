@@ -172,7 +172,7 @@ public class FifthStageMemoryMatch extends Activity {
 		bestTime = (TextView) findViewById(R.id.besTime);
 		yourTime = (TextView) findViewById(R.id.youTime);
 		remainingTime = (TextView) findViewById(R.id.remainingTime);
-		minutesValue = (long) 0;
+		minutesValue = 0L;
 		gameOverDilog = (RelativeLayout) findViewById(R.id.gameoverLayout);
 		game_over_home = (ImageView) findViewById(R.id.game_over_home);
 		game_over_reset = (ImageView) findViewById(R.id.game_over_reset);
@@ -183,20 +183,20 @@ public class FifthStageMemoryMatch extends Activity {
 		if (ApplicationController.getMode(context) == MODE_EASY) {
 			remainingTime.setText("02:15");
 			checkTime = 135;
-			secondValue = (long) 15;
-			minutesValue = (long) 2;
+			secondValue = 15L;
+			minutesValue = 2L;
 			totaltime = 135;
 		} else if (ApplicationController.getMode(context) == MODE_MEDIUM) {
 			remainingTime.setText("01:45");
 			checkTime = 105;
-			secondValue = (long) 45;
-			minutesValue = (long) 1;
+			secondValue = 45L;
+			minutesValue = 1L;
 			totaltime = 105;
 		} else if (ApplicationController.getMode(context) == MODE_HARD) {
 			remainingTime.setText("01:15");
 			checkTime = 75;
-			secondValue = (long) 15;
-			minutesValue = (long) 1;
+			secondValue = 15L;
+			minutesValue = 1L;
 			totaltime = 75;
 		}
 
@@ -1074,11 +1074,11 @@ public class FifthStageMemoryMatch extends Activity {
 					 Integer.parseInt(splitter[1]);
 					 // Converts to seconds, e.g. "1:05" gives 1 * 60 + 5 = 65.
 					 bestmin =
-					(bestmin) * 60 + bestsec;
-					Log.i("Times are ", (bestmin) + "    " + totaltime);
+					bestmin * 60 + bestsec;
+					Log.i("Times are ", bestmin + "    " + totaltime);
 					// checkTime - totaltime is the elapsed seconds. In hard mode with 30 s left,
 					// 75 - 30 = 45, stored as "00:45"; 80 seconds are stored as "01:20".
-					if (((checkTime - totaltime) < bestmin)) {
+					if ((checkTime - totaltime) < bestmin) {
 						 ApplicationController.setBestTimeRound5(context,
 						 String.format("%02d:%02d", (checkTime - totaltime) / 60, (checkTime - totaltime) % 60));
 					}
@@ -1246,11 +1246,11 @@ public class FifthStageMemoryMatch extends Activity {
 			// shows 2:00 after 15 ticks and 1:59 after 16.
 			if (secondValue < 0) {
 				minutesValue -= 1;
-				secondValue = (long) 59;
+				secondValue = 59L;
 				// The minute never goes below 0.
 				if (minutesValue < 1) {
-					secondValue = (long) 59;
-					minutesValue = (long) 0;
+					secondValue = 59L;
+					minutesValue = 0L;
 				}
 			}
 

@@ -181,7 +181,7 @@ public class ThirdStageMemoryMatch extends Activity {
 			yourTime = (TextView) findViewById(R.id.youTime);
 			remainingTime = (TextView) findViewById(R.id.remainingTime);
 
-			minutesValue = (long) 0;
+			minutesValue = 0L;
 
 			gameOverDilog = (RelativeLayout) findViewById(R.id.gameoverLayout);
 			game_over_home = (ImageView) findViewById(R.id.game_over_home);
@@ -194,17 +194,17 @@ public class ThirdStageMemoryMatch extends Activity {
 			if (ApplicationController.getMode(context) == MODE_EASY) {
 				remainingTime.setText("00:45");
 				checkTime = 45;
-				secondValue = (long) 45;
+				secondValue = 45L;
 				totaltime = 45;
 			} else if (ApplicationController.getMode(context) == MODE_MEDIUM) {
 				remainingTime.setText("00:40");
 				checkTime = 40;
-				secondValue = (long) 40;
+				secondValue = 40L;
 				totaltime = 40;
 			} else if (ApplicationController.getMode(context) == MODE_HARD) {
 				remainingTime.setText("00:30");
 				checkTime = 30;
-				secondValue = (long) 30;
+				secondValue = 30L;
 				totaltime = 30;
 			}
 			
@@ -1024,11 +1024,11 @@ public class ThirdStageMemoryMatch extends Activity {
 			// minutesValue never goes below 0. With limits under a minute it stays 0.
 			if (secondValue < 0) {
 				minutesValue--;
-				secondValue = (long) 59;
+				secondValue = 59L;
 
 				if (minutesValue < 1) {
-					secondValue = (long) 59;
-					minutesValue = (long) 0;
+					secondValue = 59L;
+					minutesValue = 0L;
 				}
 
 			}
