@@ -164,10 +164,10 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
      
      // Only MainScreen starts visible. splashHandler swaps in AnimationScreen or menuScreen after
      // SPLASHTIME.
-     View v =  findViewById(R.id.menuScreen);
-     v.setVisibility(View.GONE);
-     View w =  findViewById(R.id.AnimationScreen);
-     w.setVisibility(View.GONE);
+     View menuView =  findViewById(R.id.menuScreen);
+     menuView.setVisibility(View.GONE);
+     View animationView =  findViewById(R.id.AnimationScreen);
+     animationView.setVisibility(View.GONE);
      View splashView =  findViewById(R.id.MainScreen);
      splashView.setVisibility(View.VISIBLE);
      
@@ -322,8 +322,8 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
             case STOPSPLASH:
             	
             	
-            	View v =  findViewById(R.id.AnimationScreen);
-            	v.setVisibility(View.VISIBLE);
+            	View animationView =  findViewById(R.id.AnimationScreen);
+            	animationView.setVisibility(View.VISIBLE);
             	View splashView =  findViewById(R.id.MainScreen);
             	splashView.setVisibility(View.GONE);
             	
@@ -335,10 +335,9 @@ public class MainActivity extends Activity implements PAAdListener, PATargetingP
 
             	}else{
             		
-            		View w =  findViewById(R.id.AnimationScreen);
-                	w.setVisibility(View.GONE);
-                	View splashView1 =  findViewById(R.id.menuScreen);
-                	splashView1.setVisibility(View.VISIBLE);
+                	animationView.setVisibility(View.GONE);
+                	View menuView =  findViewById(R.id.menuScreen);
+                	menuView.setVisibility(View.VISIBLE);
             	}
             	
                 
