@@ -169,7 +169,7 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 
 		// ---------------gameover-------------//
 		remainingTime = (TextView) findViewById(R.id.remainingTime);
-		minutesValue = Long.valueOf(0);
+		minutesValue = 0L;
 		gameOverDilog = (RelativeLayout) findViewById(R.id.gameoverLayout);
 		game_over_home = (ImageView) findViewById(R.id.game_over_home);
 		game_over_reset = (ImageView) findViewById(R.id.game_over_reset);
@@ -179,17 +179,17 @@ public class SecondStageMemoryMatch extends Activity implements PAAdListener,
 		if (ApplicationController.getMode(context) == MODE_EASY) {
 			remainingTime.setText("00:35");
 			checkTime = 35;
-			secondValue = Long.valueOf(35);
+			secondValue = 35L;
 			totaltime = 35;
 		} else if (ApplicationController.getMode(context) == MODE_MEDIUM) {
 			remainingTime.setText("00:30");
 			checkTime = 30;
-			secondValue = Long.valueOf(30);
+			secondValue = 30L;
 			totaltime = 30;
 		} else if (ApplicationController.getMode(context) == MODE_HARD) {
 			remainingTime.setText("00:25");
 			checkTime = 25;
-			secondValue = Long.valueOf(25);
+			secondValue = 25L;
 			totaltime = 25;
 		}
 		purchase.setOnClickListener(new View.OnClickListener() {
