@@ -807,11 +807,11 @@ public class FirstStageMemoryMatch extends Activity {
 	{
 		if(isLarge)
 		{
-			image1.setImageResource(resources.getIdentifier("xlarge_image"+(number1),"drawable",packageName));
+			image1.setImageResource(resources.getIdentifier("xlarge_image"+number1,"drawable",packageName));
 		}
 		else
 		{
-			image1.setImageResource(resources.getIdentifier("image"+(number1),"drawable",packageName));
+			image1.setImageResource(resources.getIdentifier("image"+number1,"drawable",packageName));
 		}
 		// The tag is the picture value 1..16, while the drawable suffix number1 is one less
 		// (0..15). So drawables numbered 0..15 must exist for both size variants. Two faces match
